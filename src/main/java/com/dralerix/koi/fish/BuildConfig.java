@@ -1,0 +1,5 @@
+package com.dralerix.koi.fish;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
