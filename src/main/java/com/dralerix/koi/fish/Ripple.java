@@ -353,7 +353,7 @@ public class Ripple implements InputProcessorLW {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

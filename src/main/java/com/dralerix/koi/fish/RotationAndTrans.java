@@ -64,7 +64,7 @@ public class RotationAndTrans {
         angleFactorPrefMethod();
 
         fishModel.calculateBoundingBox(box);
-        dimension.set(box.getDimensions());
+        box.getDimensions(dimension);
         // fishUpdatedPos becomes the same object as dimension, and scl changes the model transform
         // itself.
         this.fishUpdatedPos = dimension;
