@@ -8,7 +8,6 @@ package com.dralerix.koi.fish;
 import android.opengl.GLES20;
 
 import java.lang.reflect.Proxy;
-import java.nio.Buffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +43,6 @@ public class GpuShadowGLES20 {
         for (int i = 0; i < n; i++) names[offset + i] = ++handles;
     }
 
-    private static void generate(int n, IntBuffer names) {
-        for (int i = 0; i < n; i++) names.put(names.position() + i, ++handles);
-    }
-
     @Implementation
     protected static int glCreateShader(int type) {
         return ++handles;
@@ -61,11 +56,6 @@ public class GpuShadowGLES20 {
     @Implementation
     protected static void glGenBuffers(int n, int[] buffers, int offset) {
         generate(n, buffers, offset);
-    }
-
-    @Implementation
-    protected static void glGenBuffers(int n, IntBuffer buffers) {
-        generate(n, buffers);
     }
 
     @Implementation
@@ -91,16 +81,6 @@ public class GpuShadowGLES20 {
     @Implementation
     protected static void glGetProgramiv(int program, int pname, IntBuffer params) {
         params.put(params.position(), pname == GLES20.GL_LINK_STATUS ? 1 : 0);
-    }
-
-    @Implementation
-    protected static String glGetShaderInfoLog(int shader) {
-        return "";
-    }
-
-    @Implementation
-    protected static String glGetProgramInfoLog(int program) {
-        return "";
     }
 
     @Implementation
@@ -133,13 +113,4 @@ public class GpuShadowGLES20 {
         draws++;
     }
 
-    @Implementation
-    protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
-        draws++;
-    }
-
-    @Implementation
-    protected static void glDrawArrays(int mode, int first, int count) {
-        draws++;
-    }
 }

@@ -9,11 +9,14 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the wallpaper as Android does and draws frames as the GL thread would, on the GPU
@@ -76,7 +80,10 @@ public class WallpaperTest {
         return angles;
     }
 
+    /** The system hands touches only to a wallpaper window that is touchable. */
     private void touch(int action, float x, float y) {
+        int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         long now = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
@@ -88,8 +95,8 @@ public class WallpaperTest {
     }
 
     /** The screen point (origin top left, as touches come) of a point on the z = 0 plane. */
-    private Vector3 screenOf(float x, float y) {
-        Vector3 screen = wall.cam.project(new Vector3(x, y, 0));
+    private Vector3 screenOf(Camera camera, float x, float y) {
+        Vector3 screen = camera.project(new Vector3(x, y, 0));
         screen.y = 800 - screen.y;
         return screen;
     }
@@ -169,8 +176,8 @@ public class WallpaperTest {
         for (int frame = 0; fish < 0 && frame < 2000; frame++) {
             frames(1);
             for (int i = 0; i < 3 && fish < 0; i++) {
-                float[] v = wall.rotationAndTrans[i].polygon.getTransformedVertices();
-                Vector3 centre = screenOf((v[0] + v[2] + v[4] + v[6]) / 4, (v[1] + v[3] + v[5] + v[7]) / 4);
+                Vector2 c = wall.rotationAndTrans[i].polygon.getBoundingRectangle().getCenter(new Vector2());
+                Vector3 centre = screenOf(wall.cam, c.x, c.y);
                 if (onScreen(centre)) {
                     fish = i;
                     aim = centre;
@@ -192,7 +199,7 @@ public class WallpaperTest {
                     clear &= !wall.rotationAndTrans[i].polygon.getBoundingRectangle()
                             .overlaps(new Rectangle(x - 0.5f, y - 0.5f, 1, 1));
                 }
-                if (clear) beside = screenOf(x, y);
+                if (clear) beside = screenOf(wall.cam, x, y);
             }
         }
         float[] before = new float[3];
@@ -204,10 +211,7 @@ public class WallpaperTest {
     @Test
     public void touchOnTheWaterRaisesARippleThatSpreads() throws InterruptedException {
         load();
-        Vector3 centre = Ripple.camera.project(new Vector3(25, 25, 0));
-        touch(MotionEvent.ACTION_DOWN, centre.x, 800 - centre.y);
-        touch(MotionEvent.ACTION_UP, centre.x, 800 - centre.y);
-        frames(1);
+        tap(screenOf(Ripple.camera, 25, 25));
         assertTrue(wall.ripple.curr[25][25] != 0 || wall.ripple.last[25][25] != 0);
         assertEquals(0, wall.ripple.curr[25][31], 0f);
 
