@@ -106,6 +106,7 @@ public class KoiFishLiveWall implements ApplicationListener {
         cam.far = 50f;
         cam.update();
 
+        shadowBatch.dispose();
         shadowBatch = new ModelBatch(new DepthShaderProvider());
         ripple = new Ripple();
         // MyWallpaperService sets its static context before super.onCreate, so it is set by the
@@ -334,6 +335,11 @@ public class KoiFishLiveWall implements ApplicationListener {
     public void dispose() {
         modelBatcher.dispose();
         shadowBatch.dispose();
+        font.dispose();
+        batch.dispose();
+        shadowLight.dispose();
+        load.manager.dispose();
+        ripple.dispose();
     }
 
 }

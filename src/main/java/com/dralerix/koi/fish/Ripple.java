@@ -284,6 +284,10 @@ public class Ripple implements InputProcessorLW {
 
 
     public void dispose() {
+        mesh.dispose();
+        program.dispose();
+        assets.imageTexture[0].dispose();
+        assets.imageTexture[1].dispose();
     }
 
     public void pause() {
