@@ -30,11 +30,11 @@ public class LauncherAct extends Activity {
         setContentView(R.layout.launcher);
         context = this;
         initAdNetwork();
-        LinearLayout rate = (LinearLayout) findViewById(R.id.rate);
-        LinearLayout share = (LinearLayout) findViewById(R.id.share);
-        LinearLayout more = (LinearLayout) findViewById(R.id.more);
-        LinearLayout setngs = (LinearLayout) findViewById(R.id.settings);
-        LinearLayout set_wallpaper = (LinearLayout) findViewById(R.id.set_wallpaper);
+        LinearLayout rate = findViewById(R.id.rate);
+        LinearLayout share = findViewById(R.id.share);
+        LinearLayout more = findViewById(R.id.more);
+        LinearLayout setngs = findViewById(R.id.settings);
+        LinearLayout set_wallpaper = findViewById(R.id.set_wallpaper);
 
 
         // The interstitial only shows if it has already loaded. The wallpaper picker opens either
