@@ -22,7 +22,7 @@ public class MainActivity extends AndroidApplication {
 
         // API 16 and above opens the preview for this wallpaper directly. Older versions open the
         // general live wallpaper chooser.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             String p = MyWallpaperService.class.getPackage().getName();
             String c = MyWallpaperService.class.getCanonicalName();
