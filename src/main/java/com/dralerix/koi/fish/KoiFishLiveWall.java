@@ -189,15 +189,15 @@ public class KoiFishLiveWall implements ApplicationListener {
         PreferenceManager.setDefaultValues(MyWallpaperService.context, R.xml.setting_screen, false);
 
         // manager.update() returns true once every queued model has loaded. getAssets then builds
-        // the instances and sets load.loading.
-        if (!load.loading)
+        // the instances and sets load.loaded.
+        if (!load.loaded)
             if (load.manager.update()) {
                 load.getAssets();
             }
 
         // Runs on the first frame after loading finishes and spawns all seven fish, whatever the
         // fish count setting is.
-        if (!isLoad && load.loading) {
+        if (!isLoad && load.loaded) {
             for (int j = 0; j < 7; j++) {
                 animationFactor = MathUtils.random(1.0f, 2.5f);
                 // rnd is 0 or 1. Later it adds 0 or 180 degrees, so about half the fish start
@@ -217,7 +217,7 @@ public class KoiFishLiveWall implements ApplicationListener {
             objectLenght = 7;
         }
 
-        if (load.loading) {
+        if (load.loaded) {
             modelBatcher.begin(cam);
             if (isLoad) {
                 int i = 0;

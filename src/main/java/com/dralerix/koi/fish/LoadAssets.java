@@ -19,12 +19,12 @@ public class LoadAssets {
     /**
      * Stays false until getAssets has built every instance. render uses it as the ready flag.
      */
-    boolean loading;
+    boolean loaded;
     ModelInstance leafInstance,leafInstance1,green_leaf,green_leaf1,orange_leaf,orange_leaf1;
     AssetManager manager;
 
     public LoadAssets(){
-        loading=false;
+        loaded=false;
         manager = new AssetManager();
 
         manager.load("assets/Koi_fish_stone_plateform_1.g3db", Model.class);
@@ -88,7 +88,7 @@ public class LoadAssets {
         orange_leaf1.transform.translate(1.5f,-3f,1.1f);
 
         // Set last, so render sees true only once every instance exists.
-        loading = true;
+        loaded = true;
     }
 
 }

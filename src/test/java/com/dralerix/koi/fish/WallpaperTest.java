@@ -64,8 +64,8 @@ public class WallpaperTest {
     /** Draws frames until the AssetManager has loaded every model and the fish have spawned. */
     private void load() {
         long end = System.currentTimeMillis() + 30000;
-        while (!wall.load.loading && System.currentTimeMillis() < end) frames(1);
-        assertTrue(wall.load.loading);
+        while (!wall.load.loaded && System.currentTimeMillis() < end) frames(1);
+        assertTrue(wall.load.loaded);
     }
 
     private int drawsPerFrame() {
