@@ -62,7 +62,7 @@ public class KoiFishLiveWall implements ApplicationListener {
     Ripple ripple;
     ShapeRenderer shape;
     LoadAssets load;
-    boolean loading, isLoad;
+    boolean loading, fishSpawned;
     int objectLenght;
     float scalingFactor;
 
@@ -167,7 +167,7 @@ public class KoiFishLiveWall implements ApplicationListener {
 
         instances.add(Fish);
         // After this call the spawn loop in render does not run again.
-        isLoad = true;
+        fishSpawned = true;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class KoiFishLiveWall implements ApplicationListener {
 
         // Runs on the first frame after loading finishes and spawns all seven fish, whatever the
         // fish count setting is.
-        if (!isLoad && load.loaded) {
+        if (!fishSpawned && load.loaded) {
             for (int j = 0; j < 7; j++) {
                 animationFactor = MathUtils.random(1.0f, 2.5f);
                 // rnd is 0 or 1. Later it adds 0 or 180 degrees, so about half the fish start
@@ -219,7 +219,7 @@ public class KoiFishLiveWall implements ApplicationListener {
 
         if (load.loaded) {
             modelBatcher.begin(cam);
-            if (isLoad) {
+            if (fishSpawned) {
                 int i = 0;
                 // Only the first objectLenght fish are moved, animated and drawn. The others stay
                 // frozen until the count goes up.
