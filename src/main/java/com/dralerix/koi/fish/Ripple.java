@@ -139,7 +139,7 @@ public class Ripple implements InputProcessorLW {
         // Fraction of the next step already elapsed, e.g. 0.01 / 0.045 gives about 0.22; heights
         // are blended so motion stays smooth between steps.
         float beta = stateTime / time_is_ticking;
-        disturbWater(beta);
+        interpolateWater(beta);
         updateVertices(intp);
 
         gl.glEnable(GL20.GL_TEXTURE_2D);
@@ -249,7 +249,7 @@ public class Ripple implements InputProcessorLW {
         }
     }
 
-    private void disturbWater(float beta) {
+    private void interpolateWater(float beta) {
         for (int y = 0; y < WORLD_HGT; y++) {
             for (int x = 0; x < WORLD_WIDTH; x++) {
                 intp[x][y] = beta * last[x][y] + (1 - beta) * curr[x][y];
