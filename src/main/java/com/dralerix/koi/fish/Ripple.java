@@ -95,20 +95,20 @@ public class Ripple implements InputProcessorLW {
     }
 
     private void loadShader() {
-        FileHandle vlsh = Gdx.files.internal("shader/shader.glsl");
+        FileHandle shaderFile = Gdx.files.internal("shader/shader.glsl");
         // The same file is compiled for both stages, with VERTEX or FRAGMENT defined first to
         // select each part.
-        String v = "#define VERTEX \n" + vlsh.readString();
-        String f = "#define FRAGMENT \n" + vlsh.readString();
+        String v = "#define VERTEX \n" + shaderFile.readString();
+        String f = "#define FRAGMENT \n" + shaderFile.readString();
         program = new ShaderProgram(v, f);
         if (program.isCompiled()) {
             System.out.println("compiled Successfully");
         } else {
             Log.e("TAG", "Loading lowp shader");
             // Fallback shader when the first one fails; its compile result is only printed.
-            vlsh = Gdx.files.internal("shader/lowshader.glsl");
-            v = "#define VERTEX \n" + vlsh.readString();
-            f = "#define FRAGMENT \n" + vlsh.readString();
+            shaderFile = Gdx.files.internal("shader/lowshader.glsl");
+            v = "#define VERTEX \n" + shaderFile.readString();
+            f = "#define FRAGMENT \n" + shaderFile.readString();
             program = new ShaderProgram(v, f);
             System.out.println(program.getLog());
         }
