@@ -33,7 +33,7 @@ public class LauncherAct extends Activity {
         LinearLayout rate = findViewById(R.id.rate);
         LinearLayout share = findViewById(R.id.share);
         LinearLayout more = findViewById(R.id.more);
-        LinearLayout setngs = findViewById(R.id.settings);
+        LinearLayout settings = findViewById(R.id.settings);
         LinearLayout set_wallpaper = findViewById(R.id.set_wallpaper);
 
 
@@ -42,14 +42,14 @@ public class LauncherAct extends Activity {
         set_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showAdvstrsmnt();
+                showAdvertisement();
                 Intent i = new Intent(LauncherAct.this, MainActivity.class);
                 startActivity(i);
 
             }
         });
 
-        setngs.setOnClickListener(new View.OnClickListener() {
+        settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(LauncherAct.this, Setting.class);
@@ -137,7 +137,7 @@ public class LauncherAct extends Activity {
                 && cm.getActiveNetworkInfo().isConnected());
     }
 
-    public void showAdvstrsmnt() {
+    public void showAdvertisement() {
         if (interstitial.isLoaded()) {
             interstitial.show();
 
